@@ -1,0 +1,8 @@
+package hls.epicurean.app.shared;
+
+/**
+ * Outcome of an add request.
+ */
+public enum GwtAddStatus {
+	SUCCESS,FAIL;
+}
