@@ -19,7 +19,7 @@ public class EpicureanInterface {
 	 */
 	private static String serverUrl = "http://events-server.example";
 	private static AndroidHttpClient client = new AndroidHttpClient(
-			"https://events-server.example");
+			System.getProperty("epicurean.server", "https://events-server.example"));
 	/**
 	 * Not applied to the client.
 	 */

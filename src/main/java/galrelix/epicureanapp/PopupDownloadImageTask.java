@@ -96,7 +96,7 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     				
     	}
 
-    private Bitmap download_Image(String url) {
+    static Bitmap download_Image(String url) {
     	Bitmap bm = null;              
     	try {                       
     		URL aURL = new URL(url);                      
