@@ -118,6 +118,13 @@ public class AddEventActivity extends Activity {
     		    				// the caller receives state that includes the new event.
     		    				AsyncCallback getData = new AsyncCallback() {
     		    					public void onComplete(HttpResponse httpResponse) {
+    		    						// The event was added; a refused fetch is shown, and no info
+    		    						// goes back.
+    		    						if (httpResponse.getStatus() > 399) {
+    		    							failed(httpResponse.getBodyAsString());
+    		    							AddEventActivity.this.finish();
+    		    							return;
+    		    						}
     		    						// Reuses the launching intent as the result, replacing its
     		    						// clientInfo extra with the fresh server response body
     		    						// unparsed.
@@ -128,6 +135,12 @@ public class AddEventActivity extends Activity {
     		    						progressDialog.dismiss();
     		    						AddEventActivity.this.finish();
     		    						
+    		    					}
+
+    		    					@Override
+    		    					public void onError(Exception e) {
+    		    						failed(e.getMessage());
+    		    						AddEventActivity.this.finish();
     		    					}
     		    				};
     		    				
@@ -140,14 +153,34 @@ public class AddEventActivity extends Activity {
     		    				EpicureanInterface.getData(getData);
     		    			}
 						}
+
+    					@Override
+    					public void onError(Exception e) {
+    						failed(e.getMessage());
+    					}
     				};
-    				// The form is read before the request starts, so an exception in
-    				// getEventFromForm happens while the progress dialog is already showing.
-    				EpicureanInterface.addEvent(getEventFromForm(),cb);
+    				// The form is read while the progress dialog is already showing, so a max
+    				// attendees that is not a number is shown as an error there.
+    				GwtCalendarEvent event;
+    				try {
+    					event = getEventFromForm();
+    				} catch (NumberFormatException e) {
+    					failed("Max attendees must be a number");
+    					return;
+    				}
+    				EpicureanInterface.addEvent(event,cb);
     				
     			}
     	};
     	b.setOnClickListener(l);
+    }
+
+    /**
+     * Shows why the event was not added, as a refused add is shown, and hides the dialog.
+     */
+    private void failed(String message) {
+    	Toast.makeText(getApplicationContext(), "Error:" + message, Toast.LENGTH_SHORT).show();
+    	progressDialog.dismiss();
     }
     
     /**
@@ -193,7 +226,7 @@ public class AddEventActivity extends Activity {
         EditText attendees = (EditText)this.findViewById(R.id.maxAttendeeValue);
         String attendeeString = attendees.getText().toString();
         // Throws NumberFormatException when the field is empty or not an integer, e.g. "" or
-        // "ten".
+        // "ten"; the click handler shows it as an error.
         Integer maxAttendees = Integer.valueOf(attendeeString);
         output.setMaxAttendees(maxAttendees);
         

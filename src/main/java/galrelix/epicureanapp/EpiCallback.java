@@ -87,6 +87,13 @@ public class EpiCallback extends AsyncCallback{
 		this.mainActivity.update(output);
 		
 	}
+
+	@Override
+	public void onError(Exception e) {
+		this.prog.dismiss();
+		Toast.makeText(this.mainActivity.getApplicationContext(), "ERROR ACCESSING SERVER", Toast.LENGTH_LONG).show();
+		this.mainActivity.finish();
+	}
 	
 
 			

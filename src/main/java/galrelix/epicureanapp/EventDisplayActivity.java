@@ -72,6 +72,14 @@ public class EventDisplayActivity extends Activity {
 		Log.i(EventDisplayActivity.class.getName(),"finished activity");
 	}
 
+	/**
+	 * Shows why a request failed, as the add screen shows a refused add, and hides the dialog.
+	 */
+	private void failed(String message) {
+		Toast.makeText(getApplicationContext(), "Error:" + message, Toast.LENGTH_SHORT).show();
+		progressDialog.dismiss();
+	}
+
 	private class CancelEventListener implements View.OnClickListener {
 
 		private GwtCalendarEvent event;
@@ -87,6 +95,11 @@ public class EventDisplayActivity extends Activity {
 
 			AsyncCallback cb = new AsyncCallback() {
 				public void onComplete(HttpResponse httpResponse) {
+					// A refused request is shown as an error, and the screen stays open.
+					if (httpResponse.getStatus() > 399) {
+						failed(httpResponse.getBodyAsString());
+						return;
+					}
 					Context context = getApplicationContext();
 					CharSequence text = "Cancel Successful!";
 					int duration = Toast.LENGTH_SHORT;
@@ -98,20 +111,37 @@ public class EventDisplayActivity extends Activity {
 					// to the caller as the "clientInfo" extra of the result.
 					AsyncCallback getData = new AsyncCallback() {
 						public void onComplete(HttpResponse httpResponse) {
+							// The change was made; a refused fetch is shown, and no info goes back.
+							if (httpResponse.getStatus() > 399) {
+								failed(httpResponse.getBodyAsString());
+								activity.finish();
+								return;
+							}
 							// Reuses the launching intent as the result, so the original extras
 							// travel back alongside "clientInfo".
 							Intent intent = getIntent();
 							String string = httpResponse.getBodyAsString();
 							intent.putExtra("clientInfo", string);
-							// RESULT_OK is set only when both requests complete, and the activity
+							// RESULT_OK is set only when both requests succeed, and the activity
 							// finishes right after.
 							EventDisplayActivity.this.setResult(Activity.RESULT_OK, intent);
 							progressDialog.dismiss();
 							activity.finish();
 						}
+
+						@Override
+						public void onError(Exception e) {
+							failed(e.getMessage());
+							activity.finish();
+						}
 					};
 					EpicureanInterface.getData(getData);
 					
+				}
+
+				@Override
+				public void onError(Exception e) {
+					failed(e.getMessage());
 				}
 			};
 			
@@ -139,6 +169,10 @@ public class EventDisplayActivity extends Activity {
 
 			AsyncCallback cb = new AsyncCallback() {
 				public void onComplete(HttpResponse httpResponse) {
+					if (httpResponse.getStatus() > 399) {
+						failed(httpResponse.getBodyAsString());
+						return;
+					}
 					Context context = getApplicationContext();
 					CharSequence text = "RSVP Successful!";
 					int duration = Toast.LENGTH_SHORT;
@@ -148,6 +182,11 @@ public class EventDisplayActivity extends Activity {
 
 					AsyncCallback getData = new AsyncCallback() {
 						public void onComplete(HttpResponse httpResponse) {
+							if (httpResponse.getStatus() > 399) {
+								failed(httpResponse.getBodyAsString());
+								activity.finish();
+								return;
+							}
 							Intent intent = getIntent();
 							String string = httpResponse.getBodyAsString();
 							intent.putExtra("clientInfo", string);
@@ -155,9 +194,20 @@ public class EventDisplayActivity extends Activity {
 							progressDialog.dismiss();
 							activity.finish();
 						}
+
+						@Override
+						public void onError(Exception e) {
+							failed(e.getMessage());
+							activity.finish();
+						}
 					};
 					EpicureanInterface.getData(getData);
 					
+				}
+
+				@Override
+				public void onError(Exception e) {
+					failed(e.getMessage());
 				}
 			};
 			
@@ -185,6 +235,10 @@ public class EventDisplayActivity extends Activity {
 
 			AsyncCallback cb = new AsyncCallback() {
 				public void onComplete(HttpResponse httpResponse) {
+					if (httpResponse.getStatus() > 399) {
+						failed(httpResponse.getBodyAsString());
+						return;
+					}
 					Context context = getApplicationContext();
 					CharSequence text = "Waitlist Successful!";
 					int duration = Toast.LENGTH_SHORT;
@@ -194,6 +248,11 @@ public class EventDisplayActivity extends Activity {
 
 					AsyncCallback getData = new AsyncCallback() {
 						public void onComplete(HttpResponse httpResponse) {
+							if (httpResponse.getStatus() > 399) {
+								failed(httpResponse.getBodyAsString());
+								activity.finish();
+								return;
+							}
 							Intent intent = getIntent();
 							String string = httpResponse.getBodyAsString();
 							intent.putExtra("clientInfo", string);
@@ -201,9 +260,20 @@ public class EventDisplayActivity extends Activity {
 							progressDialog.dismiss();
 							activity.finish();
 						}
+
+						@Override
+						public void onError(Exception e) {
+							failed(e.getMessage());
+							activity.finish();
+						}
 					};
 					EpicureanInterface.getData(getData);
 					
+				}
+
+				@Override
+				public void onError(Exception e) {
+					failed(e.getMessage());
 				}
 			};
 			

@@ -86,6 +86,22 @@ public class EventOrganizeActivity extends Activity {
 		Log.i(EventOrganizeActivity.class.getName(), "finished activity");
 	}
 	
+	/**
+	 * Shows why an update failed and puts back the values that the event had before it, so that a
+	 * later update does not send them; the popup stays open.
+	 */
+	private void updateFailed(final GwtCalendarEvent event, final GwtCalendarEvent saved, final String message) {
+		event.setYear(saved.getYear());
+		event.setMonth(saved.getMonth());
+		event.setDay(saved.getDay());
+		event.setHour(saved.getHour());
+		event.setMinute(saved.getMinute());
+		event.setEventDescription(saved.getEventDescription());
+		event.setLocation(saved.getLocation());
+		progressDialog.dismiss();
+		Toast.makeText(getApplicationContext(), "Error:" + message, Toast.LENGTH_SHORT).show();
+	}
+
 	private class changeDateListener implements View.OnClickListener {
 		
 		private GwtCalendarEvent event;
@@ -155,9 +171,14 @@ public class EventOrganizeActivity extends Activity {
 
 				@Override
 				public void onClick(final View v) {
+					final GwtCalendarEvent saved = new Gson().fromJson(new Gson().toJson(event), GwtCalendarEvent.class);
 					final AsyncCallback cb = new AsyncCallback() {
 						@Override
 						public void onComplete(final HttpResponse httpResponse) {
+							if (httpResponse.getStatus() > 399) {
+								updateFailed(event, saved, httpResponse.getBodyAsString());
+								return;
+							}
 							final Context context = getApplicationContext();
 							final CharSequence text = "Update Successful!";
 							final int duration = Toast.LENGTH_SHORT;
@@ -170,13 +191,17 @@ public class EventOrganizeActivity extends Activity {
 							
 							intent.putExtra("clientInfo", body);
 							setResult(Activity.RESULT_OK, intent);
-							// The dialog is dismissed only here, on completion; nothing else in
-							// this listener hides it.
+							// The dialog is dismissed here on success, and by updateFailed.
 							EventOrganizeActivity.this.progressDialog.dismiss();  
 							popupWindow.dismiss();
 							
 							// Populate local information before returning to caller
 							Util.populateEventFields(event, EventOrganizeActivity.this);
+						}
+
+						@Override
+						public void onError(final Exception e) {
+							updateFailed(event, saved, e.getMessage());
 						}
 					};
 					EventOrganizeActivity.this.progressDialog.setMessage("Updating");
@@ -189,7 +214,8 @@ public class EventOrganizeActivity extends Activity {
 					event.setHour(EventOrganizeActivity.this.tp.getCurrentHour());
 					event.setMinute(EventOrganizeActivity.this.tp.getCurrentMinute());
 					// The event object is shared by all listeners and is changed before the
-					// request, so a later edit sends these date and time changes too.
+					// request, so a later edit sends these date and time changes too; a failed
+					// update puts the saved values back.
 					EpicureanInterface.updateEvent(event, cb);
 				}
 
@@ -264,9 +290,14 @@ public class EventOrganizeActivity extends Activity {
 
 				@Override
 				public void onClick(final View v) {
+					final GwtCalendarEvent saved = new Gson().fromJson(new Gson().toJson(event), GwtCalendarEvent.class);
 					final AsyncCallback cb = new AsyncCallback() {
 						@Override
 						public void onComplete(final HttpResponse httpResponse) {
+							if (httpResponse.getStatus() > 399) {
+								updateFailed(event, saved, httpResponse.getBodyAsString());
+								return;
+							}
 							final Context context = getApplicationContext();
 							final CharSequence text = "Update Successful!";
 							final int duration = Toast.LENGTH_SHORT;
@@ -284,6 +315,11 @@ public class EventOrganizeActivity extends Activity {
 							
 							// Populate local information before returning to caller
 							Util.populateEventFields(event, EventOrganizeActivity.this);
+						}
+
+						@Override
+						public void onError(final Exception e) {
+							updateFailed(event, saved, e.getMessage());
 						}
 					};
 					EventOrganizeActivity.this.progressDialog.setMessage("Updating");
@@ -401,9 +437,14 @@ public class EventOrganizeActivity extends Activity {
 
 				@Override
 				public void onClick(final View v) {
+					final GwtCalendarEvent saved = new Gson().fromJson(new Gson().toJson(event), GwtCalendarEvent.class);
 					final AsyncCallback cb = new AsyncCallback() {
 						@Override
 						public void onComplete(final HttpResponse httpResponse) {
+							if (httpResponse.getStatus() > 399) {
+								updateFailed(event, saved, httpResponse.getBodyAsString());
+								return;
+							}
 							final Context context = getApplicationContext();
 							final CharSequence text = "Update Successful!";
 							final int duration = Toast.LENGTH_SHORT;
@@ -421,6 +462,11 @@ public class EventOrganizeActivity extends Activity {
 							
 							// Populate local information before returning to caller
 							Util.populateEventFields(event, EventOrganizeActivity.this);
+						}
+
+						@Override
+						public void onError(final Exception e) {
+							updateFailed(event, saved, e.getMessage());
 						}
 					};
 					EventOrganizeActivity.this.progressDialog.setMessage("Updating");

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.turbomanage.httpclient.AsyncCallback;
@@ -40,8 +41,8 @@ public class LocationDetailsActivity extends Activity {
 	private GwtClientInfo latestInfo;
 	private GwtLocationDetails latestDetails;
 	/**
-	 * True once a details request has been sent; saved across recreation so a restored activity
-	 * redraws from the saved details instead of asking the server again.
+	 * True once the details have arrived; saved across recreation so a restored activity redraws
+	 * from the saved details instead of asking the server again.
 	 */
 	private boolean goodInfo = false;
 
@@ -163,9 +164,6 @@ public class LocationDetailsActivity extends Activity {
 		physAddress.setVisibility(View.INVISIBLE);
 		webAddress.setVisibility(View.INVISIBLE);
 		EpicureanInterface.locDetails(loc, new displayCB(loc));
-		// Set when the request is sent, not when it answers, so a recreation before the reply
-		// restores with latestDetails possibly still null.
-		goodInfo = true;
 	}
 
 	/**
@@ -266,11 +264,22 @@ public class LocationDetailsActivity extends Activity {
 			// The dialog is hidden before parsing, so it goes away even if the parse or redraw
 			// throws.
 			LocationDetailsActivity.this.progressDialog.hide();
+			if (httpResponse.getStatus() > 399) {
+				Toast.makeText(getApplicationContext(), "Error:" + httpResponse.getBodyAsString(), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Gson gson = new Gson();
 			String string = httpResponse.getBodyAsString();
 			Log.i(String.valueOf(LocationDetailsActivity.class), "drawing response:"+string);
 			latestDetails = gson.fromJson(string,GwtLocationDetails.class);
+			goodInfo = true;
 			updateDisplay();
+		}
+
+		@Override
+		public void onError(Exception e) {
+			LocationDetailsActivity.this.progressDialog.hide();
+			Toast.makeText(getApplicationContext(), "Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -182,6 +182,13 @@ public class MainActivity extends FragmentActivity {
 				progressDialog.dismiss();
 				EpiCallback cbfiller = new EpiCallback(MainActivity.this);
 				EpicureanInterface.getData(cbfiller);
+			}
+
+			@Override
+			public void onError(Exception e) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "ERROR ACCESSING SERVER", Toast.LENGTH_LONG).show();
+				finish();
 			}};
 			progressDialog.setMessage("Logging In Via Google");
 			progressDialog.show();
@@ -266,7 +273,10 @@ public class MainActivity extends FragmentActivity {
 							onAuthToken();
 						}
 					} catch (Exception e) {
+						// Without a token the app cannot sign in, so it says so and closes.
 						Log.e(TAG, e.getMessage(), e);
+						Toast.makeText(getApplicationContext(), "ERROR: Could not get Authorization Token", Toast.LENGTH_LONG).show();
+						finish();
 					}
 				}
 			}, null);

@@ -8,13 +8,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.turbomanage.httpclient.AsyncCallback;
 import com.turbomanage.httpclient.HttpResponse;
 
 /**
  * Collects a display name and email, sends an access request, and hands the raw server reply back
- * to the launching activity as the "signupresponse" extra.
+ * to the launching activity as the "signupresponse" extra once the server accepts it.
  */
 public class MemberSignupActivity extends Activity {
 	
@@ -49,6 +50,11 @@ public class MemberSignupActivity extends Activity {
 					// Runs when the request completes; the dialog is always assigned before the
 					// request is sent, so it is non-null here.
 					progressDialog.dismiss();
+					// A refused request is shown as an error, and the form stays open.
+					if (httpResponse.getStatus() > 399) {
+						Toast.makeText(getApplicationContext(), "Error:" + httpResponse.getBodyAsString(), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// Reuses the launching intent as the result carrier; setResult must come
 					// before finish or the caller sees no data.
 					Intent intent = getIntent();
@@ -56,6 +62,12 @@ public class MemberSignupActivity extends Activity {
 					intent.putExtra("signupresponse", responseBody);
 					setResult(RESULT_OK, intent);
 					finish();
+				}
+
+				@Override
+				public void onError(Exception e) {
+					progressDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			};
 			

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -133,8 +134,10 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		   public boolean onTouch(View view, MotionEvent event) {
 		      switch (event.getAction()) {
 		         case MotionEvent.ACTION_DOWN: {
-		            dx = (int) event.getRawX();
-		            dy = (int) event.getRawY();
+		            // The touch's distance from the popup's corner, which the popup keeps as it moves.
+		            WindowManager.LayoutParams at = (WindowManager.LayoutParams) view.getLayoutParams();
+		            dx = (int) event.getRawX() - at.x;
+		            dy = (int) event.getRawY() - at.y;
 		            break;
 		         }
 		         case MotionEvent.ACTION_MOVE: {
@@ -144,8 +147,8 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		            int currX = (int) event.getRawX();
 		            int currY = (int) event.getRawY();
 		            
-		            // The offset is measured from where the touch began, e.g. down at (100, 200)
-		            // and move to (130, 260) places the popup at (30, 60).
+		            // The popup moves as far as the touch, e.g. a popup at (50, 70) touched at
+		            // (100, 200) and dragged to (130, 260) moves to (80, 130).
 		            int offsetX = currX - dx;
 		            int offsetY = currY - dy;
 		            
@@ -156,9 +159,8 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		            break;
 		          }
 		      }
-		      // Every touch is consumed, so the popup receives none of the touches it would
-		      // otherwise handle itself.
-		      return true;
+		      // No touch is consumed, so the close icon still gets its taps.
+		      return false;
 		   }
 		
 	}

@@ -28,16 +28,21 @@ public class Device {
 	private static EventsServer server;
 
 	/**
-	 * Starts the server stand-in once and points the app's server setting at it; the client reads
-	 * the setting when it first loads.
+	 * Starts the server stand-in, or starts it again on its port after serverDown, and points the
+	 * app's server setting at it; the client reads the setting when it first loads.
 	 */
 	public static EventsServer server() throws IOException {
-		if (server == null) {
-			server = new EventsServer(0);
+		if (server == null || !server.isAlive()) {
+			server = new EventsServer(server == null ? 0 : server.getListeningPort());
 			server.start(EventsServer.SOCKET_READ_TIMEOUT, true);
 			System.setProperty("epicurean.server", "http://127.0.0.1:" + server.getListeningPort());
 		}
 		return server;
+	}
+
+	/** Stops the server stand-in, as a lost network would; server() starts it again. */
+	public static void serverDown() {
+		server.stop();
 	}
 
 	/** Puts a Google account on the device, with "ah" token that names it. */

@@ -3,10 +3,13 @@ package galrelix.epicureanapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -20,13 +23,16 @@ import android.widget.TimePicker;
 import hls.epicurean.app.shared.GwtCalendarEvent;
 import hls.epicurean.app.shared.GwtCalendarEventType;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,10 +150,79 @@ public class EventJobsTest {
 	public void aRefusedAddShowsTheServersMessageAndKeepsTheForm() {
 		main.findViewById(R.id.addAction).performClick();
 		Activity add = Device.next(main);
+		add.findViewById(R.id.submitButton).performClick();
+		assertEquals("Error:Max attendees must be a number", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((EditText) add.findViewById(R.id.maxAttendeeValue)).setText("12");
 		add.findViewById(R.id.submitButton).performClick();
 		Device.waitFor(() -> "Error:The event needs a title".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
+	}
+
+	/** Opens the screens of an RSVP, a waitlist, a cancel and a filled add form. */
+	private Activity[] changeScreens() {
+		main.findViewById(R.id.rsvpActionXXX).performClick();
+		Activity available = Device.next(main);
+		main.findViewById(R.id.scheduleAction).performClick();
+		Activity schedule = Device.next(main);
+		main.findViewById(R.id.addAction).performClick();
+		Activity add = Device.next(main);
+		((EditText) add.findViewById(R.id.titleInput)).setText("Oyster Night");
+		((EditText) add.findViewById(R.id.maxAttendeeValue)).setText("12");
+		return new Activity[] { tap(available, R.id.availableEventsList, "Picnic"),
+				tap(available, R.id.availableEventsList, "Tasting Night"), tap(schedule, R.id.rsvpEventsList, "Sunday Brunch"), add };
+	}
+
+	private static void press(Activity[] screens) {
+		for (Activity screen : screens) {
+			screen.findViewById(screen instanceof AddEventActivity ? R.id.submitButton : R.id.button1).performClick();
+		}
+	}
+
+	/** Waits until no dialog shows any more, and checks that the last toast told the error. */
+	static void waitForTheError(String error) {
+		Device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(error));
+	}
+
+	/** Waits until the requests sent so far are answered; the main looper hands on no answer. */
+	private static void answered() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+	}
+
+	@Test
+	public void aChangeThatFailsOrIsRefusedSaysSoAndKeepsItsScreen() throws Exception {
+		Activity[] screens = changeScreens();
+		Device.serverDown();
+		press(screens);
+		waitForTheError("Error:java.net.ConnectException");
+		Device.server();
+		press(screens);
+		waitForTheError("Error:Not a member: NOT_SIGNED_IN");
+		for (Activity screen : screens) {
+			assertFalse(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void aChangeWhoseRefreshFailsOrIsRefusedSendsNoInfoBack() throws Exception {
+		Activity[] refused = changeScreens();
+		press(refused);
+		answered();
+		Device.server().reset();
+		waitForTheError("Error:Not a member: NOT_SIGNED_IN");
+		main = SignInTest.signIn("ada@example.org");
+		Activity[] failed = changeScreens();
+		press(failed);
+		answered();
+		Device.serverDown();
+		waitForTheError("Error:java.net.ConnectException");
+		for (Activity screen : Arrays.asList(refused[0], refused[1], refused[2], refused[3], failed[0], failed[1], failed[2], failed[3])) {
+			assertTrue(screen.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		}
 	}
 
 	@Test
@@ -185,6 +260,33 @@ public class EventJobsTest {
 		GwtCalendarEvent changed = main.latestInfo.getOrganizerEvents().get(0);
 		assertEquals("Harvest", changed.getLocation());
 		assertEquals(4, changed.getMonth());
+	}
+
+	@Test
+	public void aFailedUpdateSaysSoKeepsThePopupAndIsNotSentLater() throws Exception {
+		main.findViewById(R.id.mainOrganize).performClick();
+		EventOrganizeActivity organize = (EventOrganizeActivity) tap(Device.next(main), R.id.availableEventsList, "Dinner Club");
+		String date = text(organize, R.id.date);
+		Device.serverDown();
+		organize.findViewById(R.id.changeTime).performClick();
+		organize.dp.updateDate(2027, 3, 9);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.popup_button).performClick();
+		waitForTheError("Error:java.net.ConnectException");
+		assertTrue(popup.isShowing());
+		Device.server();
+		organize.findViewById(R.id.changeLoc).performClick();
+		organize.locSpinner.setSelection(1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_button).performClick();
+		waitForTheError("Error:Not a member: NOT_SIGNED_IN");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(organize).getResultCode());
+
+		SignInTest.signIn("ada@example.org");
+		organize.findViewById(R.id.changeDescription).performClick();
+		organize.descriptionInput.setText("Moved to April.");
+		update();
+		assertEquals(date, text(organize, R.id.date));
+		assertEquals("Casablanca", text(organize, R.id.activity_location));
 	}
 
 	/** Taps the open popup's UPDATE button and waits for the server's answer to close it. */

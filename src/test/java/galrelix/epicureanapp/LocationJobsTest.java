@@ -12,7 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -108,15 +112,61 @@ public class LocationJobsTest {
 	}
 
 	@Test
-	public void aTappedThumbnailOpensTheFullPictureInAPopupThatCloses() {
+	public void aRotationBeforeTheReplyAsksForTheDetailsAgain() throws Exception {
+		((ListView) locations.findViewById(R.id.biglocsdisplaylist)).getChildAt(0).performClick();
+		ActivityController<LocationDetailsActivity> controller;
+		synchronized (Device.server()) {
+			controller = Robolectric.buildActivity(LocationDetailsActivity.class, shadowOf(locations).getNextStartedActivity()).setup();
+			controller.recreate();
+		}
+		Device.waitFor(() -> picturePanel(controller.get()).getChildCount() > 0);
+		assertEquals("The bar", caption(controller.get(), 0));
+	}
+
+	@Test
+	public void detailsThatFailOrAreRefusedAreReported() throws Exception {
+		Device.serverDown();
+		EventJobsTest.tap(locations, R.id.biglocsdisplaylist, "Casablanca");
+		EventJobsTest.waitForTheError("Error:java.net.ConnectException");
+		Device.server();
+		EventJobsTest.tap(locations, R.id.biglocsdisplaylist, "Casablanca");
+		EventJobsTest.waitForTheError("Error:Not a member: NOT_SIGNED_IN");
+	}
+
+	@Test
+	public void aTappedThumbnailOpensTheFullPictureInAPopupThatDragsAndCloses() {
 		LocationDetailsActivity details = casablanca();
 		thumbnail(details, 0).performClick();
 		Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("The bar", ((TextView) popup.getContentView().findViewById(R.id.popupcaption)).getText().toString());
-		assertTrue(((ImageView) popup.getContentView().findViewById(R.id.popupimg)).getDrawable() instanceof BitmapDrawable);
-		popup.getContentView().findViewById(R.id.closepopupimg).performClick();
+		View image = popup.getContentView().findViewById(R.id.popupimg);
+		assertTrue(((ImageView) image).getDrawable() instanceof BitmapDrawable);
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = popup.getContentView().getRootView();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+		int x = at.x;
+		int y = at.y;
+		touch(window, image, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(window, image, MotionEvent.ACTION_MOVE, 30, 60);
+		touch(window, image, MotionEvent.ACTION_UP, 30, 60);
+		assertEquals(x + 30, at.x);
+		assertEquals(y + 60, at.y);
+		shadowOf(Looper.getMainLooper()).idle();
+		View close = popup.getContentView().findViewById(R.id.closepopupimg);
+		touch(window, close, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(window, close, MotionEvent.ACTION_UP, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(popup.isShowing());
+	}
+
+	/** Touches the popup's window over the view's middle, moved by (dx, dy). */
+	private static void touch(View window, View view, int action, int dx, int dy) {
+		int[] in = new int[2];
+		view.getLocationInWindow(in);
+		float x = in[0] + view.getWidth() / 2 + dx;
+		float y = in[1] + view.getHeight() / 2 + dy;
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	@Test

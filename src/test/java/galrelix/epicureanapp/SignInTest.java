@@ -1,10 +1,13 @@
 package galrelix.epicureanapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,42 @@ public class SignInTest {
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		Device.waitFor(main::isFinishing);
 		assertEquals("ERROR ACCESSING SERVER. NO CREDENTIALS", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedTokenRequestSaysSoAndCloses() {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ada@example.org", "com.google"));
+		MainActivity main = Device.launch();
+		Device.waitFor(main::isFinishing);
+		assertEquals("ERROR: Could not get Authorization Token", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withTheServerDownTheLoginAndTheRefreshSaySoAndClose() {
+		MainActivity main = signIn("ada@example.org");
+		Device.serverDown();
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		Device.waitFor(main::isFinishing);
+		assertEquals("ERROR ACCESSING SERVER", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		MainActivity again = Device.launch();
+		Device.waitFor(again::isFinishing);
+		assertEquals("ERROR ACCESSING SERVER", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aSignupThatFailsOrIsRefusedSaysSoAndKeepsTheForm() throws Exception {
+		Activity signup = Device.next(signIn("zed@example.org"));
+		Device.serverDown();
+		signup.findViewById(R.id.button1).performClick();
+		Device.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error:java.net.ConnectException"));
+		Device.server();
+		signup.findViewById(R.id.button1).performClick();
+		Device.waitFor(() -> "Error:Not a member: NOT_SIGNED_IN".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(signup.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -58,13 +58,14 @@ public class AndroidHttpClient extends AsyncHttpClient {
 				return client.tryMany(requests[0]);
 			} catch (HttpRequestException e) {
 				error = e;
-				return e.getHttpResponse();
+				return null;
 			}
 		}
 
+		/** A request that got no answer (tryMany threw) goes to onError, as AsyncCallback says. */
 		@Override
 		protected void onPostExecute(HttpResponse response) {
-			if (response != null) {
+			if (error == null) {
 				callback.onComplete(response);
 			} else {
 				callback.onError(error);
