@@ -105,13 +105,7 @@ public class AddEventActivity extends Activity {
     		    			// raw response body; the dialog is dismissed and the screen stays
     		    			// open.
     		    			if (httpResponse.getStatus() > 399) {
-        		    			Context context = getApplicationContext();
-        		    			CharSequence text = "Error:" + httpResponse.getBodyAsString();
-        		    			int duration = Toast.LENGTH_SHORT;
-
-        		    			Toast toast = Toast.makeText(context, text, duration);
-        		    			toast.show();
-        		    			progressDialog.dismiss();
+        		    			failed(httpResponse.getBodyAsString());
     		    			}
     		    			else {
     		    				// After a successful add, the full client data is fetched again so
@@ -176,7 +170,7 @@ public class AddEventActivity extends Activity {
     }
 
     /**
-     * Shows why the event was not added, as a refused add is shown, and hides the dialog.
+     * Shows why the event was not added, as an error toast, and hides the dialog.
      */
     private void failed(String message) {
     	Toast.makeText(getApplicationContext(), "Error:" + message, Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class EventDisplayActivity extends Activity {
 	}
 
 	/**
-	 * Shows why a request failed, as the add screen shows a refused add, and hides the dialog.
+	 * Shows why a request failed, as the add screen shows an error, and hides the dialog.
 	 */
 	private void failed(String message) {
 		Toast.makeText(getApplicationContext(), "Error:" + message, Toast.LENGTH_SHORT).show();

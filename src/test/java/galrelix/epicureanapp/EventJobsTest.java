@@ -23,7 +23,6 @@ import android.widget.TimePicker;
 import hls.epicurean.app.shared.GwtCalendarEvent;
 import hls.epicurean.app.shared.GwtCalendarEventType;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -219,9 +218,11 @@ public class EventJobsTest {
 		answered();
 		Device.serverDown();
 		waitForTheError("Error:java.net.ConnectException");
-		for (Activity screen : Arrays.asList(refused[0], refused[1], refused[2], refused[3], failed[0], failed[1], failed[2], failed[3])) {
-			assertTrue(screen.isFinishing());
-			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		for (Activity[] batch : new Activity[][] { refused, failed }) {
+			for (Activity screen : batch) {
+				assertTrue(screen.isFinishing());
+				assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+			}
 		}
 	}
 
