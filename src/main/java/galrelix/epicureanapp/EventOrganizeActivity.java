@@ -125,7 +125,7 @@ public class EventOrganizeActivity extends Activity {
 			= (LayoutInflater)activity.getBaseContext()  
 			.getSystemService(LAYOUT_INFLATER_SERVICE);  
 			// A new popup and new pickers are built on every click; the activity fields then point
-			// at the newest ones, which the submit handler reads.
+			// at the newest ones, and each popup's submit handler reads its own pickers.
 			final LinearLayout popupView = (LinearLayout) layoutInflater.inflate(R.layout.popup_empty, null);  
 
 			// get references to the various pieces of the popup view
@@ -135,12 +135,12 @@ public class EventOrganizeActivity extends Activity {
 			final LinearLayout holder = (LinearLayout) popupView.findViewById(R.id.popup_holder);
 			popupButton.setText("UPDATE");
 
-			EventOrganizeActivity.this.dp = new DatePicker(activity);
+			final DatePicker dp = EventOrganizeActivity.this.dp = new DatePicker(activity);
 			// DatePicker months run 0-11 while the event stores 1-12, so one is subtracted here;
 			// event month 3 shows as picker month 2. The save path adds it back.
 			EventOrganizeActivity.this.dp.updateDate(event.getYear(), event.getMonth() - 1, event.getDay());
 
-			EventOrganizeActivity.this.tp = new TimePicker(activity);
+			final TimePicker tp = EventOrganizeActivity.this.tp = new TimePicker(activity);
 			EventOrganizeActivity.this.tp.setCurrentHour(event.getHour());
 			EventOrganizeActivity.this.tp.setCurrentMinute(event.getMinute());
 
@@ -208,11 +208,11 @@ public class EventOrganizeActivity extends Activity {
 					EventOrganizeActivity.this.progressDialog.show();
 					// Converts the picker's 0-based month back to the event's 1-based month,
 					// mirroring the subtraction made when the picker was filled.
-					event.setMonth(EventOrganizeActivity.this.dp.getMonth() + 1);				
-					event.setYear(EventOrganizeActivity.this.dp.getYear());
-					event.setDay(EventOrganizeActivity.this.dp.getDayOfMonth());
-					event.setHour(EventOrganizeActivity.this.tp.getCurrentHour());
-					event.setMinute(EventOrganizeActivity.this.tp.getCurrentMinute());
+					event.setMonth(dp.getMonth() + 1);				
+					event.setYear(dp.getYear());
+					event.setDay(dp.getDayOfMonth());
+					event.setHour(tp.getCurrentHour());
+					event.setMinute(tp.getCurrentMinute());
 					// The event object is shared by all listeners and is changed before the
 					// request, so a later edit sends these date and time changes too; a failed
 					// update puts the saved values back.
@@ -355,7 +355,7 @@ public class EventOrganizeActivity extends Activity {
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 			// Picks which apps the chooser offers for sending the mail.
-			emailIntent.setType("plain/text"); 
+			emailIntent.setType("text/plain"); 
 			// Array length matches the attendee list, so every slot is filled; with no attendees
 			// the mail opens with no recipients.
 			final String[] recipientEmailArray = new String[event.getAttendeeInfo().size()];
@@ -399,7 +399,7 @@ public class EventOrganizeActivity extends Activity {
 			final LinearLayout holder = (LinearLayout) popupView.findViewById(R.id.popup_holder);
 			popupButton.setText("UPDATE");
 
-			EventOrganizeActivity.this.locSpinner = new Spinner(activity);
+			final Spinner locSpinner = EventOrganizeActivity.this.locSpinner = new Spinner(activity);
 			final List<String> listOfItems = new ArrayList<String>();
 			// Spinner entries follow the order of the stored locations; only names are sent, so
 			// the location is identified by its name.
@@ -474,7 +474,7 @@ public class EventOrganizeActivity extends Activity {
 
 					// With no locations the spinner is empty and this is null, which is then
 					// stored as the event location.
-					final String loc = (String) EventOrganizeActivity.this.locSpinner.getSelectedItem();
+					final String loc = (String) locSpinner.getSelectedItem();
 					event.setLocation(loc);
 					EpicureanInterface.updateEvent(event, cb);
 				}

@@ -49,6 +49,9 @@ public class EventTypeDisplayAdapter extends ArrayAdapter<GwtCalendarEventType> 
 			this.selectIndex(position);
 			this.oneSelectedYet = true;
 		}
+		if(position == this.selectedIndex) {
+			output.setBackgroundColor(0xFFEB6525);
+		}
 		return output;
 	}
 	

@@ -196,7 +196,7 @@ public class LocationDetailsActivity extends Activity {
 			public void onClick(View v) {
 				// The geo URI with 0,0 and a query makes the map app search for the address text
 				// rather than a coordinate.
-				String uri = "geo:0,0?q="+loc.getAddress();
+				String uri = "geo:0,0?q="+Uri.encode(loc.getAddress());
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 						Uri.parse(uri));
 				startActivity(intent);
@@ -261,9 +261,9 @@ public class LocationDetailsActivity extends Activity {
 
 		@Override
 		public void onComplete(HttpResponse httpResponse) {
-			// The dialog is hidden before parsing, so it goes away even if the parse or redraw
+			// The dialog is dismissed before parsing, so it goes away even if the parse or redraw
 			// throws.
-			LocationDetailsActivity.this.progressDialog.hide();
+			LocationDetailsActivity.this.progressDialog.dismiss();
 			if (httpResponse.getStatus() > 399) {
 				Toast.makeText(getApplicationContext(), "Error:" + httpResponse.getBodyAsString(), Toast.LENGTH_SHORT).show();
 				return;
@@ -278,7 +278,7 @@ public class LocationDetailsActivity extends Activity {
 
 		@Override
 		public void onError(Exception e) {
-			LocationDetailsActivity.this.progressDialog.hide();
+			LocationDetailsActivity.this.progressDialog.dismiss();
 			Toast.makeText(getApplicationContext(), "Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

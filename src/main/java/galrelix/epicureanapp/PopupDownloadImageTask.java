@@ -111,7 +111,7 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     		} catch (IOException e) {                     
     			// The error is logged and null is returned, so a failed download still shows a
     			// popup.
-    			Log.e("Hub","Error getting the image from server : " + e.getMessage().toString());              
+    			Log.e("Hub","Error getting the image from server : " + e.getMessage());              
     		}              
     	return bm;        
     }

@@ -76,7 +76,7 @@ public class LocationJobsTest {
 		assertEquals("40 Brattle St, Cambridge, MA", address.getText().toString());
 		assertTrue((address.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
 		address.performClick();
-		assertEquals("geo:0,0?q=40 Brattle St, Cambridge, MA", shadowOf(details).getNextStartedActivity().getData().toString());
+		assertEquals("geo:0,0?q=40%20Brattle%20St%2C%20Cambridge%2C%20MA", shadowOf(details).getNextStartedActivity().getData().toString());
 		details.findViewById(R.id.webaddress).performClick();
 		Intent browser = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
