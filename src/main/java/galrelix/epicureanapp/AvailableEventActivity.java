@@ -74,8 +74,8 @@ public class AvailableEventActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode,resultCode,data);
     	switch(requestCode) {
-    	// Request code 1 is the one whose result carries updated clientInfo JSON.
-    	case 1 :
+    	// EVENT_UPDATE is the request whose result carries updated clientInfo JSON.
+    	case MainActivity.EVENT_UPDATE :
     		Log.i("main","received event update generally in" + this.getClass());
     		if(resultCode == AvailableEventActivity.RESULT_OK) {
     			Gson gson = new Gson();

@@ -68,8 +68,7 @@ public class BigLocationDisplayAdapter extends ArrayAdapter<GwtLocation> {
         @Override
         public void onClick(View arg0) {
         	
-        	// Sends both the tapped location and the whole client info as JSON; request code 4
-        	// marks the result for the hosting activity.
+        	// Sends both the tapped location and the whole client info as JSON.
         	Intent intent = new Intent(activity, LocationDetailsActivity.class);
         	Bundle extras = new Bundle();
         	Gson gson = new Gson();
@@ -78,7 +77,7 @@ public class BigLocationDisplayAdapter extends ArrayAdapter<GwtLocation> {
         	extras.putString("location", jsonLocation);
         	extras.putString("clientInfo", jsonInfo);
         	intent.putExtras(extras);
-        	activity.startActivityForResult(intent, 4);
+        	activity.startActivityForResult(intent, MainActivity.LOC_DETAILS);
         	
         }
 	}

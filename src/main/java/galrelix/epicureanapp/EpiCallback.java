@@ -44,15 +44,14 @@ public class EpiCallback extends AsyncCallback{
 				Intent intent = new Intent(this.mainActivity, PendingActivity.class);
 				Bundle extras = new Bundle();
 	    		intent.putExtras(extras);
-	    		// Request codes: 6 for a pending member, 5 for signup.
-	    		this.mainActivity.startActivityForResult(intent,6);
+	    		this.mainActivity.startActivityForResult(intent,MainActivity.PENDING);
 	    		return;
 			}
 			else if(status.contentEquals("UNKNOWN")) {
 				Intent intent = new Intent(this.mainActivity, MemberSignupActivity.class);
 				Bundle extras = new Bundle();
 	    		intent.putExtras(extras);
-	    		this.mainActivity.startActivityForResult(intent,5);
+	    		this.mainActivity.startActivityForResult(intent,MainActivity.CLIENT_SIGNUP);
 	    		return;
 			}
 			else {

@@ -108,9 +108,9 @@ public class EventDisplayAdapter extends ArrayAdapter<GwtCalendarEvent> {
 				break;
 			}
 			intent.putExtras(extras);
-			// Request code 1 lets the launching activity pick up the refreshed "clientInfo" in its
+			// EVENT_UPDATE lets the launching activity pick up the refreshed "clientInfo" in its
 			// result.
-			activity.startActivityForResult(intent, 1);
+			activity.startActivityForResult(intent, MainActivity.EVENT_UPDATE);
 
 		}
 	}

@@ -259,8 +259,8 @@ public class MainActivity extends FragmentActivity {
 							// returns to onActivityResult with REQUEST_AUTHENTICATE.
 							flags &= ~Intent.FLAG_ACTIVITY_NEW_TASK;
 							intent.setFlags(flags);
-							// After the user consents, onActivityResult case 0 calls gotAccount
-							// again to fetch the token.
+							// After the user consents, onActivityResult's REQUEST_AUTHENTICATE case
+							// calls gotAccount again to fetch the token.
 							startActivityForResult(intent, REQUEST_AUTHENTICATE);
 						} else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 							setAuthToken(bundle.getString(AccountManager.KEY_AUTHTOKEN));
@@ -289,8 +289,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Same value as REQUEST_AUTHENTICATE.
-		case 0: // Request to get authentication credentials
+		case REQUEST_AUTHENTICATE: // Request to get authentication credentials
 			if (resultCode == RESULT_OK){
 				Context context = getApplicationContext();
 				CharSequence text = "Thank you for access to GAE";

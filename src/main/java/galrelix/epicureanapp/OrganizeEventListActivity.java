@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the events the member organizes; child activities started with request code 1 can send
+ * Lists the events the member organizes; child activities started with EVENT_UPDATE can send
  * back an updated client info that refreshes this list.
  */
 public class OrganizeEventListActivity extends Activity {
@@ -84,7 +84,7 @@ protected EventModifyType type;
      
     	switch(requestCode) {
 
-    	case(1) : { 
+    	case(MainActivity.EVENT_UPDATE) : { 
     		
     		Log.i("main","received event update generally in" + getClass());
     		
