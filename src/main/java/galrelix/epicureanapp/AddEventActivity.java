@@ -212,7 +212,6 @@ public class AddEventActivity extends Activity {
         
         /*Set the location*/
         Spinner listLocations = (Spinner) findViewById(R.id.locations_spin);
-        ArrayAdapter adapter1 = (ArrayAdapter)listLocations.getAdapter();
         String loc = (String)listLocations.getSelectedItem();
         output.setLocation(loc);
         
@@ -225,7 +224,6 @@ public class AddEventActivity extends Activity {
         output.setMaxAttendees(maxAttendees);
         
         EditText titleBox = (EditText)this.findViewById(R.id.titleInput);
-        String title = titleBox.getText().toString();
         output.setTitle(titleBox.getText().toString());
         return output;
     	

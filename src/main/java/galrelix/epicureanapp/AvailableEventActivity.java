@@ -79,14 +79,14 @@ public class AvailableEventActivity extends Activity {
     		Log.i("main","received event update generally in" + this.getClass());
     		if(resultCode == AvailableEventActivity.RESULT_OK) {
     			Gson gson = new Gson();
-    			String jsonData = (String)data.getExtras().getString("clientInfo");
+    			String jsonData = data.getExtras().getString("clientInfo");
     			// A missing clientInfo extra with RESULT_OK is treated as the user backing out,
     			// and nothing changes.
     			if(jsonData == null) {
     				Log.i("main","detected back action");
     				return;
     			}
-    			GwtClientInfo clientInfo = (GwtClientInfo)gson.fromJson(jsonData, GwtClientInfo.class);
+    			GwtClientInfo clientInfo = gson.fromJson(jsonData, GwtClientInfo.class);
     			this.info = clientInfo;
     			Log.i("main","received event update:" + Util.getEventCounts(clientInfo));
     			updateDisplay();

@@ -36,7 +36,7 @@ public class BigLocationDisplayAdapter extends ArrayAdapter<GwtLocation> {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		GwtLocation location = (GwtLocation)this.getItem(position);
+		GwtLocation location = this.getItem(position);
 		
 		LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates a new row on every call and ignores convertView, so no rows are recycled.

@@ -12,8 +12,6 @@ import com.turbomanage.httpclient.HttpResponse;
 
 import hls.epicurean.app.shared.GwtClientInfo;
 
-import java.util.List;
-
 /**
  * Handles the main data fetch: dismisses its own dialog, sends unregistered or pending members to
  * the right screen, and otherwise passes parsed data to MainActivity.
@@ -39,7 +37,7 @@ public class EpiCallback extends AsyncCallback{
 		this.prog.dismiss();
 		if(httpResponse.getStatus() == 401) {
 			// On 401 the "memberstatus" header must exist and be non-empty; otherwise this throws.
-			String status = (String) ((List) httpResponse.getHeaders().get("memberstatus")).get(0);
+			String status = httpResponse.getHeaders().get("memberstatus").get(0);
 			if(status.contentEquals("PROVISIONAL")) {
 				Intent intent = new Intent(this.mainActivity, PendingActivity.class);
 				Bundle extras = new Bundle();

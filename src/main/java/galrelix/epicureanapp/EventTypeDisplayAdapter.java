@@ -62,10 +62,9 @@ public class EventTypeDisplayAdapter extends ArrayAdapter<GwtCalendarEventType> 
 	 */
 	public void selectIndex(final int position) {
 		this.selectedIndex = position;
-		final ListView view = this.listView;
-		for(int i = 0; i < view.getCount(); i++) {
+		for(int i = 0; i < this.listView.getCount(); i++) {
 			if(viewMap.get(i) != null) {
-				final TextView tv = (TextView) viewMap.get(i);
+				final View tv = viewMap.get(i);
 				tv.setBackgroundColor(Color.WHITE);
 				if(i == position) {
 					tv.setBackgroundColor(0xFFEB6525);		

@@ -51,15 +51,12 @@ public class LocationDisplayAdapter extends ArrayAdapter<GwtLocation> {
 	}
 	public void selectIndex(int position) {
 		selectedIndex = position;
-		Spinner view = listView;
 		
 		// Resets every known row to white, then paints only the selected one orange, so at most
 		// one row is highlighted.
-		for(int i = 0; i<view.getCount(); i++){
-			TextView tv;
-			Object o = viewMap.get(i);
-			if(o!=null){
-				tv = (TextView)o;
+		for(int i = 0; i<listView.getCount(); i++){
+			TextView tv = viewMap.get(i);
+			if(tv!=null){
 				tv.setBackgroundColor(Color.WHITE);
 				if(i == position)
 					tv.setBackgroundColor(0xFFEB6525);

@@ -364,7 +364,7 @@ public class MainActivity extends FragmentActivity {
 			if(resultCode == RESULT_OK){
 				Intent intent = new Intent(this,PendingActivity.class);
 				Bundle extras = new Bundle();
-				intent.putExtras(extras);;
+				intent.putExtras(extras);
 				startActivityForResult(intent, PENDING);
 			}
 		// CLIENT_SIGNUP falls through to here, so logging in is repeated after starting the

@@ -64,7 +64,7 @@ public class PopupDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     		
     		//inflate popup view
     		LayoutInflater popupInflater = (LayoutInflater) parent.getBaseContext()
-						.getSystemService(this.parent.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     	    // The result may be null if the download or decode failed, which leaves the popup
     	    // image empty.
     	    View popupView = popupInflater.inflate(R.layout.popup, null);

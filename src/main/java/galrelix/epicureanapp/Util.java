@@ -81,7 +81,7 @@ public class Util {
         //get minutes with padded 0s as needed
 		String minute = ""+gwtEvent.getMinute();
     	// Single-digit minutes get a leading zero, so 7 becomes "07".
-    	if (minute.length() == 1) minute = (""+0)+minute;
+    	if (minute.length() == 1) minute = "0"+minute;
     	
     	//get hour in 12 hr format
     	String hour = ""+gwtEvent.getHour();
